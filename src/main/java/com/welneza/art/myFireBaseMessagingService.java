@@ -1,5 +1,6 @@
 package com.welneza.art;
 
+import Models.RetrofitClient;
 import Utils.prefloader;
 
 import android.app.NotificationChannel;
@@ -36,7 +37,7 @@ public class myFireBaseMessagingService extends FirebaseMessagingService {
      */
     public static void sendTokenToServer(String key,Context context)
     {
-        Ion.with(context).load("https://app-backend.example/Opti_Wallpapers/V2/Grim_wppr_V2/api/register.php")
+        Ion.with(context).load(RetrofitClient.baseUrl() + "register.php")
                 .addQuery("id",key)
                 .addQuery("app",context.getPackageName())
                 .asString().setCallback(new FutureCallback<String>() {

@@ -9,28 +9,29 @@ import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
 import androidx.datastore.core.DataStore
-import B0.u
-import J.d_2
-import c.n_2
-import c0.b_2
-import c0.g_2
+import androidx.activity.ComponentActivity
+import androidx.core.content.ContextCompat
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.preferencesDataStore
 
 /**
- * Walks the ContextWrapper chain until it reaches an n_2; returns null if the chain ends
+ * Walks the ContextWrapper chain until it reaches a ComponentActivity; returns null if the chain ends
  * elsewhere.
  */
-tailrec fun Context.findActivity(): n_2? {
+tailrec fun Context.findActivity(): ComponentActivity? {
     return when (this) {
-        is n_2 -> this
+        is ComponentActivity -> this
         is ContextWrapper -> baseContext.findActivity()
         else -> null
     }
 }
 
-val Context.dataStore: DataStore<g_2> by j3.a_2.u(
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
     "wallpaper_prefs",
-    u {
-        b_2(true)
+    corruptionHandler = ReplaceFileCorruptionHandler {
+        emptyPreferences()
     },
 )
 
@@ -39,8 +40,8 @@ val Context.dataStore: DataStore<g_2> by j3.a_2.u(
  * True only when WRITE_EXTERNAL_STORAGE is granted.
  */
 fun Context.hasStoragePermission() :Boolean {
-    return d_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-        d_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+    return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+        ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 }
 
 /**

@@ -52,7 +52,7 @@ object Utils {
             try {
                 val dir = WallpapersResponse().getSavePath(context)
 
-                val newDir = File(dir)
+                val newDir = File(dir).parentFile!!
                 if(!File(dir).exists()) {
                     newDir.mkdirs()
                 }
@@ -60,7 +60,7 @@ object Utils {
                 Log.e("tag1","Downloading ${link}")
                 // Loads the image synchronously as a bitmap on the IO dispatcher
                 val bitmap = withContext(Dispatchers.IO) {
-                    Glide.with(WallpapersApp())
+                    Glide.with(context)
                         .asBitmap()
                         .load("${link}")
                         .submit()
