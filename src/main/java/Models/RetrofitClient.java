@@ -1,5 +1,8 @@
 package Models;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
@@ -27,9 +30,12 @@ public class RetrofitClient {
 
     private final WallpaperService wallpaperService;
 
+    /** Callbacks run on the main thread, as the screens need, on any Java platform. */
     private RetrofitClient() {
+        Handler mainThread = new Handler(Looper.getMainLooper());
         wallpaperService = new Retrofit.Builder()
                 .baseUrl(baseUrl())
+                .callbackExecutor(mainThread::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(WallpaperService.class);
