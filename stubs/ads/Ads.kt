@@ -3,9 +3,9 @@
 // and show reports the ad as shown to the ad's callback, when one is set.
 package com.google.android.gms.ads
 
-open class AdError(val code: Int, val message: String)
+open class AdError(val message: String)
 
-class LoadAdError(code: Int, message: String) : AdError(code, message)
+class LoadAdError(message: String) : AdError(message)
 
 class AdRequest private constructor() {
     class Builder {
