@@ -39,6 +39,7 @@ class WallpaperFilesTest {
         TestBackend.waitFor { saved != null || failed }
         val file = File(saved!!)
         assertEquals(Utils.saveFolder, file.parentFile!!.name)
+        assertEquals(listOf(file), file.parentFile!!.listFiles()!!.toList())
         assertEquals(listOf(0xFF, 0xD8), file.readBytes().take(2).map { it.toInt() and 0xFF })
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(file.path, bounds)
