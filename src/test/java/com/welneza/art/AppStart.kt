@@ -2,8 +2,6 @@ package com.welneza.art
 
 import Adapters.WallpaperAdapter
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
@@ -27,10 +25,7 @@ class AppStart {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val search = Robolectric.buildActivity(ActivitySearch::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val input = search.requireViewById<EditText>(R.id.searchInpt)
-        input.setText(query)
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        TestBackend.waitFor { search.requireViewById<View>(R.id.progressBartt).visibility == View.GONE }
+        submitQuery(search, query)
 
         val grid = search.requireViewById<RecyclerView>(R.id.recyclerView)
         if (grid.visibility == View.VISIBLE) {

@@ -15,18 +15,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** Types [query] and presses the keyboard's search action, then waits until the screen leaves its loading state. */
+fun submitQuery(activity: ActivitySearch, query: String) {
+    val input = activity.requireViewById<EditText>(R.id.searchInpt)
+    input.setText(query)
+    input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    TestBackend.waitFor { activity.requireViewById<View>(R.id.progressBartt).visibility == View.GONE }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private val tryAgainViews = intArrayOf(R.id.imageView, R.id.textView3, R.id.textView4, R.id.tryAgain)
 
-    private fun search(query: String): ActivitySearch {
-        val activity = Robolectric.buildActivity(ActivitySearch::class.java).setup().get()
-        val input = activity.requireViewById<EditText>(R.id.searchInpt)
-        input.setText(query)
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        TestBackend.waitFor { activity.requireViewById<View>(R.id.progressBartt).visibility == View.GONE }
-        return activity
-    }
+    private fun search(query: String) =
+        Robolectric.buildActivity(ActivitySearch::class.java).setup().get().also { submitQuery(it, query) }
 
     private fun assertVisibility(activity: ActivitySearch, visibility: Int, vararg ids: Int) =
         ids.forEach { assertEquals(visibility, activity.requireViewById<View>(it).visibility) }
