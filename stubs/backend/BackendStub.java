@@ -73,6 +73,8 @@ public class BackendStub {
                 query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
             }
         }
+        String[] wallpaper = path.startsWith("/image/") && path.endsWith(".png")
+                ? find(path.substring(7, path.length() - 4)) : null;
         if (path.endsWith("/search.php")) {
             send(exchange, 200, "application/json", search(query.getOrDefault("query", "")));
         } else if (path.endsWith("/register.php")) {
@@ -83,8 +85,8 @@ public class BackendStub {
                 registrations.computeIfAbsent(query.getOrDefault("app", ""), app -> ConcurrentHashMap.newKeySet()).add(id);
                 send(exchange, 200, "application/json", "{\"code\":1}".getBytes(StandardCharsets.UTF_8));
             }
-        } else if (path.startsWith("/image/") && path.endsWith(".png") && find(path.substring(7, path.length() - 4)) != null) {
-            send(exchange, 200, "image/png", image(find(path.substring(7, path.length() - 4))));
+        } else if (wallpaper != null) {
+            send(exchange, 200, "image/png", image(wallpaper));
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
