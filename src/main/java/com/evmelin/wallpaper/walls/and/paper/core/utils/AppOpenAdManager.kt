@@ -61,11 +61,11 @@ class AppOpenAdManager {
                     appOpenAd = ad
                     isLoadingAd = false
                     loadTime = Date().time
-                    // Only the first successful load shows straight away; adShowed is set before
-                    // show, so later loads just keep the ad for showAdIfAvailable.
+                    // Only the first successful load shows straight away, through showAdIfAvailable;
+                    // adShowed is set before show, so later loads just keep the ad for it.
                     if (!adShowed) {
                         adShowed = true
-                        appOpenAd!!.show(activity)
+                        showAdIfAvailable(activity)
                     }
                     Log.d(LOG_TAG, "onAdLoaded.")
                 }

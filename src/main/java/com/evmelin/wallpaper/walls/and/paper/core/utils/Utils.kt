@@ -34,10 +34,10 @@ object Utils {
      */
     private suspend fun saveBitmapToFile(bitmap: Bitmap, path: String): String = withContext(Dispatchers.IO) {
         val file = File(path)
-        val fileOutputStream = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        FileOutputStream(file).use { fileOutputStream ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+            fileOutputStream.flush()
+        }
         file.absolutePath
     }
 
@@ -181,11 +181,9 @@ object Utils {
         try {
             val url =  URL(imageUrl)
             val inputStream: InputStream = url.openStream()
-            val outputStream = FileOutputStream(imageFile)
-
-            inputStream.copyTo(outputStream)
-            inputStream.close()
-            outputStream.close()
+            inputStream.use {
+                FileOutputStream(imageFile).use { outputStream -> inputStream.copyTo(outputStream) }
+            }
 
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws and the share is dropped by the catch.

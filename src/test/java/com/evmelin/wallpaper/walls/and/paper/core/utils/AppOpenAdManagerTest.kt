@@ -26,6 +26,7 @@ class AppOpenAdManagerTest {
         idle()
         assertFalse(manager.isLoadingAd)
         assertTrue(manager.adShowed)
+        assertTrue(manager.isShowingAd)
         assertTrue(manager.isAdAvailable())
 
         manager.showAdIfAvailable(activity)
