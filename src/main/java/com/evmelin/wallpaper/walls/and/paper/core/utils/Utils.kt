@@ -9,7 +9,6 @@ import android.util.Log
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import com.evmelin.wallpaper.walls.and.paper.R
-import com.evmelin.wallpaper.walls.and.paper.WallpapersApp
 import com.evmelin.wallpaper.walls.and.paper.feature.home.domain.models.WallpapersResponse
 import com.bumptech.glide.Glide
 import java.io.File
@@ -62,12 +61,12 @@ object Utils {
                 val bitmap = withContext(Dispatchers.IO) {
                     Glide.with(context)
                         .asBitmap()
-                        .load("${link}")
+                        .load(link)
                         .submit()
                         .get()
                 }
 
-                val out = Utils.saveBitmapToFile(bitmap, WallpapersResponse().getSavePath(context))
+                val out = saveBitmapToFile(bitmap, WallpapersResponse().getSavePath(context))
 
                 // onSuccess also runs on the main thread and gets the absolute path of the written
                 // JPEG.
